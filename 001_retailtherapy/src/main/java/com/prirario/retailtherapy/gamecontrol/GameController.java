@@ -727,7 +727,7 @@ public class GameController {
 
         if (startGameParameters.getStartingRoundNumber() != 1) {
             game.getCurrentRound().setRoundId(startGameParameters.getStartingRoundNumber() - 1);
-            Map<Integer, ShopOwner> joinedParticipants = GamePersistence.loadGameScore(String.format(gameScoreFilePath, startGameParameters.getStartingRoundNumber()), game.getRegisteredShopOwners());
+            Map<Integer, ShopOwner> joinedParticipants = GamePersistence.loadGameScore(String.format(gameScoreFilePath, startGameParameters.getStartingRoundNumber() - 1), game.getRegisteredShopOwners());
 
             if (!joinedParticipants.isEmpty()) {
                 game.getCurrentRound().setParticipantsInRound(joinedParticipants);
@@ -760,6 +760,7 @@ public class GameController {
 
             Round round = new Round(roundParams.getRoundId(), game.getShopOwners());
             round.setParameters(roundParams);
+            round.setRoundName(roundParams.getRoundName());
             game.getRounds().put(roundParams.getRoundId(), round);
 
             round.setState(RoundStateEnum.OPEN);

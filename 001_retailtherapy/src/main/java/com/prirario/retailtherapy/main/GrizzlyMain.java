@@ -50,7 +50,7 @@ public class GrizzlyMain {
 
 		logger.info(String
 				.format("Retail Therapy app started with WADL available at "
-						+ "%sapplication.wadl\nHit enter to stop it...",
+						+ "%s/application.wadl\nHit enter to stop it...",
 						PARTICIPANT_URI));
 
 		// Must run before any Settings read below.

@@ -182,9 +182,9 @@ public class ShopOwner implements Comparable<ShopOwner> {
 	@Override
 	public int compareTo(ShopOwner compareShopper) {
 
-		double compareCash = ((ShopOwner) compareShopper).getCashInRound();
-		// The arguments are swapped so owners with more cash sort first.
-		return Double.compare(compareCash, getCashInRound());
+		double compareCash = ((ShopOwner) compareShopper).getCashInGame();
+		// The arguments are swapped so owners with the higher game score sort first.
+		return Double.compare(compareCash, getCashInGame());
 
 	}
 
@@ -270,7 +270,7 @@ public class ShopOwner implements Comparable<ShopOwner> {
 			return false;
 		}
 		
-		Shop shop = shops.get(shopId);
+		Shop shop = getShop(shopId);
 		
 		if (shop == null) {
 			return false;
