@@ -801,6 +801,7 @@ public class GameController {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return String.format("Failed to terminate round %s!!!", game.getCurrentRound().getRoundName());
         } catch (Exception ex) {
             return String.format("Failed to terminate round %s!!!", game.getCurrentRound().getRoundName());
         }
@@ -820,6 +821,10 @@ public class GameController {
     }
 
     private synchronized void startAutoRefresh() {
+        // A timer left from an earlier start is cancelled, not left running beside the new one
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer("Shopper_Move");
         TimerTask task = new ShopperTimerTask();
         TimerTask taskAddShoppers = new AddShopperTimerTask();
@@ -841,12 +846,18 @@ public class GameController {
     }
 
     public synchronized void startAdvertDisappearTimer() {
+        if (refreshAdverts != null) {
+            refreshAdverts.cancel();
+        }
         refreshAdverts = new Timer("Refresh_Shop_Adverts");
         TimerTask taskRemoveAdverts = new RemoveAdvertTimerTask();
         refreshAdverts.scheduleAtFixedRate(taskRemoveAdverts, 1000, 1000);
     }
 
     public synchronized void refreshGameState() {
+        if (refreshGameStateTimer != null) {
+            refreshGameStateTimer.cancel();
+        }
         refreshGameStateTimer = new Timer("refreshGameState");
         TimerTask task = new GameTimerTask();
         refreshGameStateTimer.scheduleAtFixedRate(task, 1000, 1000);

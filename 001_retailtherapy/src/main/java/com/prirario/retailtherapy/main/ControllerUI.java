@@ -56,7 +56,9 @@ public class ControllerUI extends JFrame {
 
 	private HttpServer stateServer;
 
-	private boolean gamePaused = false;
+	private volatile boolean gamePaused = false;
+
+	private Thread gameThread;
 
 	public ControllerUI() {
 		initUI();
@@ -73,8 +75,10 @@ public class ControllerUI extends JFrame {
 		final JButton start = new JButton("Start");
 		start.setBackground(Color.GREEN);
 
+		// Pause is enabled by Start, once there are services to take down.
 		final JButton pause = new JButton("Pause");
-		pause.setBackground(Color.ORANGE);
+		pause.setEnabled(false);
+		pause.setBackground(Color.DARK_GRAY);
 
 		final JButton quit = new JButton("Quit");
 		quit.setBackground(Color.RED);
@@ -110,6 +114,12 @@ public class ControllerUI extends JFrame {
 					logger.info("Started services...");
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// Frees the ports of the services that did start, so a later Start can bind them.
+					for (HttpServer server : new HttpServer[] { participantServer, controlServer, stateServer }) {
+						if (server != null) {
+							server.shutdownNow();
+						}
+					}
 					throw new RuntimeException("Error starting services: " + ex);
 				}
 
@@ -122,8 +132,8 @@ public class ControllerUI extends JFrame {
 				pause.setEnabled(true);
 				pause.setBackground(Color.ORANGE);
 
-				// Every Start launches a new game-loop thread. Pause only sets gamePaused and does
-				// not stop that thread.
+				// Pause only sets gamePaused, so a Start after it lets the running game-loop thread
+				// go on; a new one is launched only when none is running.
 				ControllerUI.this.StartTask();
 			}
 
@@ -187,7 +197,10 @@ public class ControllerUI extends JFrame {
 
 			}
 		};
-		new Thread(task).start();
+		if (gameThread == null || !gameThread.isAlive()) {
+			gameThread = new Thread(task);
+			gameThread.start();
+		}
 	}
 
 	/**

@@ -46,7 +46,8 @@ public class GrizzlyMain {
 		HttpServer controlServer = startServer(
 				"com.prirario.retailtherapy.gamecontrol", CONTROL_URI);
 
-		startServer("com.prirario.retailtherapy.gamestate", STATE_URI);
+		HttpServer stateServer = startServer(
+				"com.prirario.retailtherapy.gamestate", STATE_URI);
 
 		logger.info(String
 				.format("Retail Therapy app started with WADL available at "
@@ -90,6 +91,7 @@ public class GrizzlyMain {
 
 		participantServer.shutdownNow();
 		controlServer.shutdownNow();
+		stateServer.shutdownNow();
 	}
 
 }

@@ -125,18 +125,17 @@ public class GamePersistence {
 		
 		Gson gson = new Gson();
 		
-		FileReader fileReader = null;
-		try {
-			fileReader = new FileReader(fileName);
+		// A missing file gives null; the reader is closed in any case.
+		try (FileReader fileReader = new FileReader(fileName)) {
+			JsonReader jsonReader = new JsonReader(fileReader);
+
+			game = gson.fromJson(jsonReader,Game.class);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		JsonReader jsonReader = new JsonReader(fileReader);
-
-		game = gson.fromJson(jsonReader,Game.class);
-
-		
 		return game;
 
 	}
@@ -150,8 +149,7 @@ public class GamePersistence {
 
 		Map<Integer, ShopOwner> shopOwners = new HashMap<Integer, ShopOwner>();
 
-		try {
-			JsonReader reader = new JsonReader(new FileReader(fileName));
+		try (JsonReader reader = new JsonReader(new FileReader(fileName))) {
 			reader.beginArray();
 			while (reader.hasNext()) {
 				int id = 0;
@@ -189,7 +187,6 @@ public class GamePersistence {
 			}
 
 			reader.endArray();
-			reader.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -224,7 +221,7 @@ public class GamePersistence {
 
 	/**
 	 * Every entry gets ranking 0 and no round score. Entries follow the map's iteration order.
-	 * Exceptions other than IOException reach the caller after the file is closed.
+	 * Exceptions reach the caller after the file is closed.
 	 */
 	public static void dumpParticipantsInRound(Game game, String fileName)
 			throws IOException {
@@ -250,7 +247,8 @@ public class GamePersistence {
 			file.write(json);
 
 		} catch (IOException ex) {
-			logger.error(ex.getStackTrace());
+			logger.error(GameController.getStackTrace(ex));
+			throw ex;
 		} finally {
 			file.flush();
 			file.close();
@@ -331,12 +329,10 @@ public class GamePersistence {
 					for (int index2 = 0; index2 <= childs.getLength() - 1; index2++) {
 						Node n = childs.item(index2);
 						if (n.getNodeName() == "Team") {
-							participant.setUserName(n.getFirstChild()
-									.getNodeValue());
+							participant.setUserName(n.getTextContent());
 						}
 						if (n.getNodeName() == "Password") {
-							participant.setPassword(n.getFirstChild()
-									.getNodeValue());
+							participant.setPassword(n.getTextContent());
 						}
 
 					}
@@ -360,7 +356,7 @@ public class GamePersistence {
 
 	/**
 	 * Appends one Participant with a fresh random UUID and fixed Email and RegisteredBy texts,
-	 * then rewrites the whole file. Always returns true; parse and write errors are only logged.
+	 * then rewrites the whole file. Parse and write errors are logged and give false.
 	 */
 	public static boolean addShopOwnerToXML(ShopOwner owner, String fileName)
 			throws IOException {
@@ -407,7 +403,7 @@ public class GamePersistence {
 
 			Calendar cal = Calendar.getInstance();
 			long offset = cal.getTimeZone().getOffset(System.currentTimeMillis());
-			String utc = new Timestamp(System.currentTimeMillis() + offset).toString();
+			String utc = new Timestamp(System.currentTimeMillis() - offset).toString();
 
 			e.appendChild(dom.createTextNode(utc));
 			participant.appendChild(e);
@@ -422,20 +418,22 @@ public class GamePersistence {
 			tr.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 
 			// send DOM to file
-	        tr.transform(new DOMSource(dom), 
-					new StreamResult(new FileOutputStream(fileName,false)));
+	        try (FileOutputStream out = new FileOutputStream(fileName,false)) {
+	        	tr.transform(new DOMSource(dom), new StreamResult(out));
+	        }
 
 		} catch (ParserConfigurationException pce) {
 			logger.error(GameController.getStackTrace(pce));
-
+			return false;
 		} catch (SAXException se) {
 			logger.error(GameController.getStackTrace(se));
-
+			return false;
 		} catch (TransformerException te) {
 			logger.error(GameController.getStackTrace(te));
-
+			return false;
 		} catch (IOException ioe) {
 			logger.error(GameController.getStackTrace(ioe));
+			return false;
 		}	
 		return true;
 	}
@@ -450,22 +448,22 @@ public class GamePersistence {
 		List<RoundParameters> params = new ArrayList<RoundParameters>();
 		Gson gson = new Gson();
 
-		FileReader fileReader = null;
-		try {
-			fileReader = new FileReader(filename);
+		// A missing file gives an empty list; the reader is closed in any case.
+		try (FileReader fileReader = new FileReader(filename)) {
+			JsonReader jsonReader = new JsonReader(fileReader);
+			jsonReader.setLenient(true);
+			JsonParser parser = new JsonParser();
+
+			JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
+			JsonArray jArray = jObj.getAsJsonArray("roundParameters");
+
+			Type collectionType = new TypeToken<List<RoundParameters>>(){}.getType();
+			params = gson.fromJson(jArray, collectionType);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-
-		JsonReader jsonReader = new JsonReader(fileReader);
-		jsonReader.setLenient(true);
-		JsonParser parser = new JsonParser();
-
-		JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
-		JsonArray jArray = jObj.getAsJsonArray("roundParameters");
-
-		Type collectionType = new TypeToken<List<RoundParameters>>(){}.getType();
-		params = gson.fromJson(jArray, collectionType);		
 
 		return params;
 	}
@@ -478,23 +476,23 @@ public class GamePersistence {
 		List<Shopper> shoppers = new ArrayList<Shopper>();
 		
 
-		FileReader fileReader = null;
-		try {
-			fileReader = new FileReader(filename);
+		// A missing file gives an empty list; the reader is closed in any case.
+		try (FileReader fileReader = new FileReader(filename)) {
+			JsonReader jsonReader = new JsonReader(fileReader);
+			jsonReader.setLenient(true);
+
+			JsonParser parser = new JsonParser();
+
+			JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
+			JsonArray jArray = jObj.getAsJsonArray("shoppers");
+
+			Type collectionType = new TypeToken<List<Shopper>>(){}.getType();
+			shoppers = gson.fromJson(jArray, collectionType);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-
-		JsonReader jsonReader = new JsonReader(fileReader);
-		jsonReader.setLenient(true);
-		
-		JsonParser parser = new JsonParser();
-
-		JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
-		JsonArray jArray = jObj.getAsJsonArray("shoppers");
-
-		Type collectionType = new TypeToken<List<Shopper>>(){}.getType();
-		shoppers = gson.fromJson(jArray, collectionType);
 		
 		return shoppers;
 	}
@@ -515,23 +513,23 @@ public class GamePersistence {
 		Gson gson = gsonBuilder.create();
 		
 
-		FileReader fileReader = null;
-		try {
-			fileReader = new FileReader(fileName);
+		// A missing file gives an empty map; the reader is closed in any case.
+		try (FileReader fileReader = new FileReader(fileName)) {
+			JsonReader jsonReader = new JsonReader(fileReader);
+
+			JsonParser parser = new JsonParser();
+
+			JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
+			JsonObject jDict = jObj.getAsJsonObject("stocksPerRound");
+
+
+			Type dictType = new TypeToken<Map<Integer,List<Stock>>>(){}.getType();
+			stocks = gson.fromJson(jDict,dictType);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-
-		JsonReader jsonReader = new JsonReader(fileReader);
-		
-		JsonParser parser = new JsonParser();
-
-		JsonObject jObj = parser.parse(jsonReader).getAsJsonObject();
-		JsonObject jDict = jObj.getAsJsonObject("stocksPerRound");
-
-		
-		Type dictType = new TypeToken<Map<Integer,List<Stock>>>(){}.getType();
-		stocks = gson.fromJson(jDict,dictType);
 
 		return stocks;
 		

@@ -74,7 +74,7 @@ public class Utils {
 
 		for (int i = 0; i < num; i++) {
 
-			random[i] = rand.nextInt(iSize);
+			random[i] = iMin + rand.nextInt(iSize);
 
 			for (iLoopRepetion = 0; iLoopRepetion < i; iLoopRepetion++) {
 				if (random[i] == random[iLoopRepetion]) {

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.JButton;
@@ -37,6 +38,12 @@ public class ControllerUITest {
 		return null;
 	}
 
+	private static long gameLoops() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("runTheGame")))
+				.count();
+	}
+
 	private static JsonObject gameState() throws Exception {
 		return TestSupport.get(STATE + "GetCurrentGameState").getAsJsonObject();
 	}
@@ -49,10 +56,15 @@ public class ControllerUITest {
 			ui[0] = new ControllerUI();
 			ui[0].setVisible(true);
 		});
+		SwingUtilities.invokeAndWait(() -> button(ui[0], "Pause").doClick());
 		SwingUtilities.invokeAndWait(() -> button(ui[0], "Start").doClick());
 
 		assertTrue(TestSupport.waitFor(5000, () -> TestSupport.answers(STATE + "GetCurrentGameState")
 				&& "OPEN".equals(gameState().get("roundState").getAsString())));
+		SwingUtilities.invokeAndWait(() -> button(ui[0], "Pause").doClick());
+		SwingUtilities.invokeAndWait(() -> button(ui[0], "Start").doClick());
+		Thread.sleep(500);
+		assertEquals(1, gameLoops());
 		assertEquals("GameInProgress", gameState().get("currentGameState").getAsString());
 		assertEquals(1, gameState().get("roundId").getAsInt());
 		assertTrue(TestSupport.waitFor(25000, () -> gameState().get("roundId").getAsInt() == 2));

@@ -120,9 +120,13 @@ public class Shopper {
                         if (prblnextPos.getStatus() == CellStatus.Block){
                             blocker = prblnextPos;
                         }
-                        //Move shopper to a adjacent free cell
+                        //Move shopper to a adjacent free cell; with none free the shopper exits
                         prblnextPos = getAdjacentFreePosition(cell);
-                        addPosition(prblnextPos);
+                        if (prblnextPos == null) {
+                            exitShopper();
+                        } else {
+                            addPosition(prblnextPos);
+                        }
 
                         /**
                          *   Blockers are associated with a shop.

@@ -200,6 +200,7 @@ public class Round {
 	 */
 	public void refreshShoppers(ShopperTimerTask stt) {
 		try {
+			if (activeShoppers != null)
 			synchronized (activeShoppers) {
 				if ((activeShoppers != null) && !activeShoppers.isEmpty()) {
 					for (Iterator<Shopper> i = activeShoppers.iterator(); i
@@ -283,7 +284,9 @@ public class Round {
 	 */
 	public synchronized Shopper[] getShoppers() {
 		if (activeShoppers != null)
-			return activeShoppers.toArray(new Shopper[0]);
+			synchronized (activeShoppers) {
+				return activeShoppers.toArray(new Shopper[0]);
+			}
 		return null;
 	}
 

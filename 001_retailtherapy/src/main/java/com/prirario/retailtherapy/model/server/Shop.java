@@ -394,11 +394,12 @@ public class Shop {
 			break;
 		}
 
+		// Any stock placed on the shelf resets the eviction countdown.
+		counterEvictShop = 0;
+
 		if (isNewEntry) {
 			// The passed entry object itself goes on the shelf.
 			stockShelf.add(warehouseStock);
-			// Only a new stock type resets the eviction countdown.
-			counterEvictShop = 0;
 
 			return "New Stock [" + stockType + "] added to shelf with quantity: "
 					+ quantity;
@@ -495,7 +496,8 @@ public class Shop {
 	 */
 	private void removeAllAdvertsandBlockers() {
 
-		// Adverts and blockers are only ever placed on these four neighbours.
+		// Adverts and blockers are only ever placed on these four neighbours; cells that hold
+		// another shop's advert or blocker are left as they are.
 		freeAssociatedCell(Direction.NORTH);
 		freeAssociatedCell(Direction.EAST);
 		freeAssociatedCell(Direction.WEST);
@@ -509,7 +511,7 @@ public class Shop {
 	private void freeAssociatedCell(Direction direction) {
 			
 		GridCell cell = getRequestedCell(direction);
-		if(cell == null) return;
+		if(cell == null || !shopKey.equals(cell.getShopKey())) return;
 		cell.setStatus(CellStatus.Free);
 	}
 
@@ -574,12 +576,12 @@ public class Shop {
 			int quantity = entry.getQuantity();
 			quantity = quantity+ incrAmount;
 			entry.setQuantity(quantity);
+			counterEvictShop = 0;
 			
 			return "Stock [" + stockType
 					+ "] placed to existing entry in shelf. Total quantity now: "
 					+ entry.getQuantity();
 		}
-		counterEvictShop = 0;
 		return "Stock [" +stockType +"] not found on Shop shelf";
 	}
 	

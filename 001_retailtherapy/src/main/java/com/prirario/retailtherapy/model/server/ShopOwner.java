@@ -292,7 +292,7 @@ public class ShopOwner implements Comparable<ShopOwner> {
 	 * Clear shops.
 	 */
 	public void clearShops() {
-		shops.clear();
+		getShops().clear();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.prirario.retailtherapy.model.server.Grid;
 import com.prirario.retailtherapy.model.server.GridCell;
 import com.prirario.retailtherapy.model.server.Shop;
 import com.prirario.retailtherapy.model.server.ShopOwner;
+import com.prirario.retailtherapy.utils.Utils;
 
 import java.util.Arrays;
 
@@ -100,11 +101,25 @@ public class ShopperTest {
 	}
 
 	@Test
-	public void aShopTurnsTheShopperAside() {
+	public void aShopTurnsTheShopperAsideOrOutWhenNoCellBesideIsFree() {
 		Shopper shopper = shopper(RouteType.lOOC, 0, 1, 100, "FOOD");
 		shopper.move();
 		assertSame(cell(0, 0), shopper.getCurrentPosition());
 		assertEquals(CellStatus.Shop, cell(1, 1).getStatus());
+
+		cell(0, 0).setStatus(CellStatus.Block);
+		cell(0, 2).setStatus(CellStatus.Block);
+		Shopper hemmedIn = shopper(RouteType.lOOC, 0, 1, 100, "FOOD");
+		hemmedIn.move();
+		assertTrue(hemmedIn.getIsShopperExited());
+		assertEquals(CellStatus.Free, cell(0, 1).getStatus());
+	}
+
+	@Test
+	public void shoppersArePickedWithinTheRequestedBounds() {
+		for (int picked : Utils.getRandomNonrepeat(5, 10, 3)) {
+			assertTrue(picked >= 5 && picked < 10);
+		}
 	}
 
 	@Test

@@ -113,8 +113,10 @@ public class ShopRulesTest {
 	}
 
 	@Test
-	public void aShopWhoseShelfStaysEmptyIsEvictedWithItsAdverts() {
+	public void aShopWhoseShelfStaysEmptyIsEvictedWithItsAdvertsButNotANeighboursBlocker() {
 		shop.placeAdvert(new Advert(3, 1, StockType.FOOD), Direction.NORTH);
+		Shop neighbour = new Shop(cell(3, 5), new ShopKey(alpha.getId(), 98, "Alpha"));
+		neighbour.placeBlocker(new Blocker(6, 98), Direction.WEST);
 		shop.sellStock(StockType.FOOD, 1000);
 		for (int i = 0; i < 9; i++) {
 			shop.checkAndEvictShops();
@@ -125,6 +127,7 @@ public class ShopRulesTest {
 		assertNull(alpha.getShop(shopId));
 		assertEquals(CellStatus.AllocatedForShop, cell(3, 3).getStatus());
 		assertEquals(CellStatus.Free, cell(2, 3).getStatus());
+		assertEquals(CellStatus.Block, cell(3, 4).getStatus());
 	}
 
 	@Test
