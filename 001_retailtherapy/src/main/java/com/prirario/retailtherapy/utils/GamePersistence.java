@@ -130,8 +130,6 @@ public class GamePersistence {
 			JsonReader jsonReader = new JsonReader(fileReader);
 
 			game = gson.fromJson(jsonReader,Game.class);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -459,8 +457,6 @@ public class GamePersistence {
 
 			Type collectionType = new TypeToken<List<RoundParameters>>(){}.getType();
 			params = gson.fromJson(jArray, collectionType);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -488,8 +484,6 @@ public class GamePersistence {
 
 			Type collectionType = new TypeToken<List<Shopper>>(){}.getType();
 			shoppers = gson.fromJson(jArray, collectionType);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -525,8 +519,6 @@ public class GamePersistence {
 
 			Type dictType = new TypeToken<Map<Integer,List<Stock>>>(){}.getType();
 			stocks = gson.fromJson(jDict,dictType);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
