@@ -1112,7 +1112,7 @@ public class GameController {
         for (Object requestShop : requestShops) {
             RequestShop rs = (RequestShop) requestShop;
             GridCell cellSearch = rs.getPosition();
-            RequestShop highestBidder = getHiggestBidder(requestShops, cellSearch);
+            RequestShop highestBidder = getHighestBidder(requestShops, cellSearch);
             if (highestBidder != null) {
                 highestBidder.getShopOwner().buyShop(cellSearch, highestBidder.getBidAmount());
             }
@@ -1131,7 +1131,7 @@ public class GameController {
         }
     }
 
-    private synchronized RequestShop getHiggestBidder(Object[] requestShops, GridCell cellSearch) {
+    private synchronized RequestShop getHighestBidder(Object[] requestShops, GridCell cellSearch) {
         RequestShop highest = null;
         for (Object requestShop : requestShops) {
             RequestShop rs = (RequestShop) requestShop;

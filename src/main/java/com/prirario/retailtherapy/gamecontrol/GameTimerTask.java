@@ -29,18 +29,18 @@ public class GameTimerTask extends TimerTask {
                 }
             }
 
-            long test = currRound.getParameters().getRoundStartTime() +
+            long phaseEndTime = currRound.getParameters().getRoundStartTime() +
                     currRound.getParameters().getBiddingPhaseDurationInSeconds() * 1000;
             if (currRound.getState() == RoundStateEnum.STARTED) {
-                if (now >= test) {
+                if (now >= phaseEndTime) {
                     GameController.instance().startTradingPhase();
                 }
             }
 
-            test = currRound.getParameters().getRoundStartTime() +
+            phaseEndTime = currRound.getParameters().getRoundStartTime() +
                     currRound.getParameters().roundDurationInMils();
             if (currRound.getState() == RoundStateEnum.TRADING) {
-                if (now >= test) {
+                if (now >= phaseEndTime) {
                     GameController.instance().terminateRound();
                 }
             }

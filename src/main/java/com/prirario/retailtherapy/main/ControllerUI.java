@@ -245,13 +245,13 @@ public class ControllerUI extends JFrame {
 
 				// A failed state query just repeats the poll, with no delay.
 				if (gameStateResponse.getIsSuccess()) {
-					GameState curretGameState = gameStateResponse
+					GameState currentGameState = gameStateResponse
 							.getCurrentGameState();
 
 					// Only None or Completed starts a new game. Any other state falls through and
 					// polling continues.
-					if (curretGameState == GameState.None
-							|| curretGameState == GameState.Completed) {
+					if (currentGameState == GameState.None
+							|| currentGameState == GameState.Completed) {
 						// The round count leaves out rounds before startingRoundNumber. For
 						// example, 5 loaded rounds starting at 3 gives 5 + 1 - 3 = 3.
 						StartGameParameters gameParams = new StartGameParameters();
@@ -264,8 +264,8 @@ public class ControllerUI extends JFrame {
 								.setWelcomeMessage("Hello Everyone! Welcome to Retail Therapy.");
 						GameController.instance().startGame(gameParams);
 						logger.info("Game has been successfully started.");
-					} else if (curretGameState == GameState.Started
-							|| curretGameState == GameState.GameInProgress) {
+					} else if (currentGameState == GameState.Started
+							|| currentGameState == GameState.GameInProgress) {
 
 						GameStateResponse updatedGameState = gameState
 								.getCurrentGameState();

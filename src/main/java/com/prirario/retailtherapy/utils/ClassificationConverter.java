@@ -16,10 +16,10 @@ public class ClassificationConverter implements JsonDeserializer<Stock.Classific
 
     @Override
     public Stock.Classification deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        for (Stock.Classification scope : Stock.Classification.values()) {
-            String val = scope.toString().toLowerCase();
+        for (Stock.Classification classification : Stock.Classification.values()) {
+            String val = classification.toString().toLowerCase();
             if (val.equals(json.getAsString().toLowerCase())) {
-                return scope;
+                return classification;
             }
         }
         // Text that matches no constant gives null rather than an exception.

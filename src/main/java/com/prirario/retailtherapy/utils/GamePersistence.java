@@ -74,11 +74,11 @@ public class GamePersistence {
 	/**
 	 * Unlike GetShopOwner, serialization exceptions reach the caller here.
 	 */
-	public static String GetSelfStateResponse(SelfStateResponse owner) {
+	public static String GetSelfStateResponse(SelfStateResponse selfState) {
 
 		String result = "";
 		Gson gson = new GsonBuilder().create();
-		result = gson.toJson(owner);
+		result = gson.toJson(selfState);
 
 		return result;
 	}
@@ -302,7 +302,7 @@ public class GamePersistence {
 	 * password; other children are ignored. Parse errors are logged and give an empty list.
 	 */
 	public static ArrayList<ShopOwner> loadShopOwners(String fileName) {
-		ArrayList<ShopOwner> particpants = new ArrayList<ShopOwner>();
+		ArrayList<ShopOwner> participants = new ArrayList<ShopOwner>();
 
 		Document dom;
 		// Make an instance of the DocumentBuilderFactory
@@ -319,9 +319,9 @@ public class GamePersistence {
 			Element doc = dom.getDocumentElement();
 			NodeList nl = doc.getElementsByTagName("Participant");
 
-			int lenght = nl.getLength();
+			int length = nl.getLength();
 			if (nl.getLength() > 0) {
-				for (int index = 0; index <= lenght - 1; index++) {
+				for (int index = 0; index <= length - 1; index++) {
 					ParticipantParameters participant = new ParticipantParameters();
 					NodeList childs = nl.item(index).getChildNodes();
 					for (int index2 = 0; index2 <= childs.getLength() - 1; index2++) {
@@ -334,10 +334,10 @@ public class GamePersistence {
 						}
 
 					}
-					particpants.add(new ShopOwner(participant));
+					participants.add(new ShopOwner(participant));
 				}
 
-				return particpants;
+				return participants;
 			}
 
 		} catch (ParserConfigurationException pce) {
@@ -348,7 +348,7 @@ public class GamePersistence {
 			logger.error(GameController.getStackTrace(ioe));
 		}
 
-		return particpants;
+		return participants;
 
 	}
 

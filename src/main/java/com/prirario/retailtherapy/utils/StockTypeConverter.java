@@ -16,10 +16,10 @@ public class StockTypeConverter implements JsonDeserializer<Stock.StockType> {
 
     @Override
     public Stock.StockType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        for (Stock.StockType scope : Stock.StockType.values()) {
-            String val = scope.toString().toLowerCase();
+        for (Stock.StockType stockType : Stock.StockType.values()) {
+            String val = stockType.toString().toLowerCase();
             if (val.equals(json.getAsString().toLowerCase())) {
-                return scope;
+                return stockType;
             }
         }
         return null;

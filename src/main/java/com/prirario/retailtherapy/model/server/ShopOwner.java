@@ -180,9 +180,9 @@ public class ShopOwner implements Comparable<ShopOwner> {
 	 * @see java.lang.Comparable#compareTo(java.lang.Object)
 	 */
 	@Override
-	public int compareTo(ShopOwner compareShopper) {
+	public int compareTo(ShopOwner compareShopOwner) {
 
-		double compareCash = ((ShopOwner) compareShopper).getCashInGame();
+		double compareCash = ((ShopOwner) compareShopOwner).getCashInGame();
 		// The arguments are swapped so owners with the higher game score sort first.
 		return Double.compare(compareCash, getCashInGame());
 
