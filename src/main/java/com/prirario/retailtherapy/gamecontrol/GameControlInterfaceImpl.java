@@ -21,8 +21,7 @@ public class GameControlInterfaceImpl implements GameControlInterface {
     @Consumes({"application/json"})
     @Produces({"application/json"})
     public String startGame(StartGameParameters startGameParameters) {
-        String gameInfo = GameController.instance().startGame(startGameParameters);
-        return gameInfo;
+        return GameController.instance().startGame(startGameParameters);
     }
 
     @POST
@@ -31,8 +30,7 @@ public class GameControlInterfaceImpl implements GameControlInterface {
     @Consumes({"application/json"})
     @Produces({"application/json"})
     public String startRound(RoundParameters roundParams) {
-        String roundInfo = GameController.instance().startRound(roundParams);
-        return roundInfo;
+        return GameController.instance().startRound(roundParams);
     }
 
     @POST
@@ -49,8 +47,7 @@ public class GameControlInterfaceImpl implements GameControlInterface {
     @Path("/TerminateRound")
     @Produces({"application/json"})
     public String terminateRound() {
-        String result = GameController.instance().terminateRound();
-        return result;
+        return GameController.instance().terminateRound();
     }
 
     @GET

@@ -63,7 +63,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -403,7 +402,7 @@ public class GameController {
                     .toString();
         }
 
-        boolean isSuccess = response.name().contains("SUCCESS") ? true : false;
+        boolean isSuccess = response.name().contains("SUCCESS");
         logger.info(new StringBuilder()
                 .append("placeAdvert() - ")
                 .append(message)
@@ -421,7 +420,7 @@ public class GameController {
             response = placeBlockerIfCashAdequate(remainingCash, param);
         }
         String message = response.getMessage();
-        boolean isSuccess = response.name().contains("SUCCESS") ? true : false;
+        boolean isSuccess = response.name().contains("SUCCESS");
 
         logger.info(new StringBuilder()
                 .append("placeBlocker() - ")
@@ -1041,8 +1040,6 @@ public class GameController {
         ArrayList<Shopper> shoppers = new ArrayList<>();
 
         if (game.getCurrentRound().getParameters().getShoppersCount() > 0) {
-            Random rand = new Random();
-
             int shopperCount = game.getShoppers().size();
             int shopperRound = game.getCurrentRound().getParameters().getShoppersCount();
             int randoms[] = Utils.getRandomNonrepeat(0, shopperCount, shopperRound);

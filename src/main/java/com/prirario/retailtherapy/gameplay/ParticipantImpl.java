@@ -87,18 +87,14 @@ public class ParticipantImpl implements ParticipantInterface {
     @Override
     @Path("/getRoundState")
     public RoundStateResponse getRoundState() {
-    	RoundStateResponse response = GameController.instance().getRoundState();
-    	
-        return response;
+        return GameController.instance().getRoundState();
     }
 
     @GET
     @Override
     @Path("/getSelfState/{shopOwnerId}")
     public SelfStateResponse getSelfState(@PathParam("shopOwnerId") int shopOwnerId) {
-    	SelfStateResponse response = GameController.instance().getSelfState(shopOwnerId);
-    	
-        return response;
+        return GameController.instance().getSelfState(shopOwnerId);
     }
     
 	@Override

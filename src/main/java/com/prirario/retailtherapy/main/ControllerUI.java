@@ -332,7 +332,7 @@ public class ControllerUI extends JFrame {
 										.getCurrentGameState();
 								// Polls once a second until the round reports FINISHED.
 								while (updatedGameState.getRoundState() != RoundStateEnum.FINISHED) {
-									Thread.sleep(1000 * 1);
+									Thread.sleep(1000);
 									updatedGameState = gameState
 											.getCurrentGameState();
 								}

@@ -76,11 +76,8 @@ public class GamePersistence {
 	 */
 	public static String GetSelfStateResponse(SelfStateResponse selfState) {
 
-		String result = "";
 		Gson gson = new GsonBuilder().create();
-		result = gson.toJson(selfState);
-
-		return result;
+		return gson.toJson(selfState);
 	}
 
 

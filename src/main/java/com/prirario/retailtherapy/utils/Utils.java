@@ -58,9 +58,7 @@ public class Utils {
 
 	public static Date addMinutes(long minutes, Date date) {
 		long timeInMs = date.getTime();
-		Date result = new Date(timeInMs + (minutes * (oneMinInMs)));
-
-		return result;
+		return new Date(timeInMs + (minutes * (oneMinInMs)));
 
 	}
 

@@ -359,8 +359,7 @@ public class Shop {
 			break;
 		}
 
-		GridCell requestedCell = Grid.GridInstance.getGridCell(row, col);
-		return requestedCell;
+		return Grid.GridInstance.getGridCell(row, col);
 	}
 
 	/**

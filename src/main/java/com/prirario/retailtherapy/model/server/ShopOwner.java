@@ -182,7 +182,7 @@ public class ShopOwner implements Comparable<ShopOwner> {
 	@Override
 	public int compareTo(ShopOwner compareShopOwner) {
 
-		double compareCash = ((ShopOwner) compareShopOwner).getCashInGame();
+		double compareCash = compareShopOwner.getCashInGame();
 		// The arguments are swapped so owners with the higher game score sort first.
 		return Double.compare(compareCash, getCashInGame());
 

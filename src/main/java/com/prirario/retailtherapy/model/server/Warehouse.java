@@ -4,7 +4,6 @@ import com.prirario.retailtherapy.model.Stock;
 import com.prirario.retailtherapy.model.Stock.StockType;
 import com.prirario.retailtherapy.model.StockEntry;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -49,9 +48,8 @@ public class Warehouse {
     public synchronized StockEntry getStockEntry(StockType stockType, int quantity){
     	
     	boolean stockFound = false;
-    	// stockMap must be set and hold an ArrayList for the current roundId, or this cast or the
-    	// loop throws.
-    	ArrayList<Stock> stockList =  (ArrayList<Stock>) stockMap.get(roundId);
+    	// stockMap must be set and hold a list for the current roundId, or the loop throws.
+    	List<Stock> stockList = stockMap.get(roundId);
     	for(Stock stock : stockList){
     	    if (stock.getStockType() ==  stockType) {
     	    	stockFound = true;
@@ -78,7 +76,7 @@ public class Warehouse {
     public synchronized double getTotalStockPrice(StockType stockType, int quantity){
     	
     	double totalPrice = 0.0;
-		ArrayList<Stock> stockList =  (ArrayList<Stock>) stockMap.get(roundId);
+		List<Stock> stockList = stockMap.get(roundId);
     	for(Stock stock : stockList){
     	    // A type not listed for the round costs 0. Otherwise, for example, a wholesale price
     	    // of 2.5 for 4 units gives 10.
