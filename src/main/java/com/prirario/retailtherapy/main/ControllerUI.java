@@ -374,8 +374,8 @@ public class ControllerUI extends JFrame {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				ControllerUI ex = new ControllerUI();
-				ex.setVisible(true);
+				ControllerUI frame = new ControllerUI();
+				frame.setVisible(true);
 			}
 		});
 	}

@@ -66,7 +66,7 @@ public class Utils {
 
 		int iSize = iMax - iMin;
 		int[] random = new int[num];
-		int iLoopRepetion = 0;
+		int iLoopRepetition = 0;
 
 		Random rand = new Random();
 
@@ -74,13 +74,13 @@ public class Utils {
 
 			random[i] = iMin + rand.nextInt(iSize);
 
-			for (iLoopRepetion = 0; iLoopRepetion < i; iLoopRepetion++) {
-				if (random[i] == random[iLoopRepetion]) {
+			for (iLoopRepetition = 0; iLoopRepetition < i; iLoopRepetition++) {
+				if (random[i] == random[iLoopRepetition]) {
 					break;
 				}
 			}
 
-			if ((iLoopRepetion != i) && (iLoopRepetion != iSize - 1)) {
+			if ((iLoopRepetition != i) && (iLoopRepetition != iSize - 1)) {
 				i--;
 			}
 		}

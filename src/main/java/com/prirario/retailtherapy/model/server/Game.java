@@ -310,8 +310,8 @@ public class Game {
 				throw new IllegalArgumentException(
 						"BidAmount can't be less than " + priceOfShop);
 			}
-			RequestShop lstRequest = new RequestShop(shopOwner, cell, bidAmount);
-			lstRequestShops.add(lstRequest);
+			RequestShop request = new RequestShop(shopOwner, cell, bidAmount);
+			lstRequestShops.add(request);
 			return true;
 		}
 		return false;
